@@ -4,8 +4,6 @@ import A0.h_2;
 
 import G0.e_2;
 
-import Z1.j_2;
-
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -22,6 +20,8 @@ import android.util.Log;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
+
+import kotlin.text.StringsKt;
 
 import w1.i_2;
 
@@ -277,7 +277,7 @@ public final class DeviceInfoPlugin implements t1.a_2, l_2 {
                     try {
                         context.startActivity(intent);
                     } catch (Exception e) {
-                        if (!j_2.a0(url)) {
+                        if (!StringsKt.isBlank(url)) {
                             Uri uri = Uri.parse(url);
                             Intent installIntent = new Intent(Intent.ACTION_VIEW, uri);
                             installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -287,7 +287,7 @@ public final class DeviceInfoPlugin implements t1.a_2, l_2 {
                         }
                     }
                 } else {
-                    if (!j_2.a0(url)) {
+                    if (!StringsKt.isBlank(url)) {
                         Uri uri = Uri.parse(url);
                         Intent installIntent = new Intent(Intent.ACTION_VIEW, uri);
                         installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
