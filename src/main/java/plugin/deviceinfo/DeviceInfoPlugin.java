@@ -1,9 +1,5 @@
 package plugin.deviceinfo;
 
-import A0.h_2;
-
-import G0.e_2;
-
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -17,43 +13,42 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 
 import kotlin.text.StringsKt;
 
-import w1.i_2;
-
-import x1.g;
-import x1.l_2;
-
-public final class DeviceInfoPlugin implements t1.a_2, l_2 {
-    public h_2 channel;
+public final class DeviceInfoPlugin implements FlutterPlugin, MethodChannel.MethodCallHandler {
+    public MethodChannel channel;
 
     public Context context;
 
     @Override
-    public void f(e_2 flutterPluginBinding) {
-        channel = new h_2((g) flutterPluginBinding.b, "device_info_plugin");
-        channel.R(this);
+    public void onAttachedToEngine(FlutterPluginBinding flutterPluginBinding) {
+        channel = new MethodChannel(flutterPluginBinding.getBinaryMessenger(), "device_info_plugin");
+        channel.setMethodCallHandler(this);
 
-        context = (Context) flutterPluginBinding.a_3;
+        context = flutterPluginBinding.getApplicationContext();
     }
 
 
     @Override
-    public void e(x1.a_2 call, i_2 result) throws PackageManager.NameNotFoundException {
-        String method = (String) call.f;
+    public void onMethodCall(MethodCall call, MethodChannel.Result result) throws PackageManager.NameNotFoundException {
+        String method = call.method;
         // A null method name gets the same reply as an unknown name.
         if (method == null) {
-            result.b();
+            result.notImplemented();
             return;
         }
         switch (method) {
             case "getPackageName": {
                 final String packageName = context != null ? context.getPackageName() : null;
-                result.c(packageName != null ? packageName : "");
+                result.success(packageName != null ? packageName : "");
             }
             break;
             case "getAppVersion": {
@@ -66,7 +61,7 @@ public final class DeviceInfoPlugin implements t1.a_2, l_2 {
                         Log.w("plugin", e.getMessage(), e);
                     }
                 }
-                result.c(appVersion);
+                result.success(appVersion);
             }
             break;
             case "getAppChannel": {
@@ -81,28 +76,28 @@ public final class DeviceInfoPlugin implements t1.a_2, l_2 {
                         Log.w("plugin", e.getMessage(), e);
                     }
                 }
-                result.c(appChannel);
+                result.success(appChannel);
             }
             break;
             case "getDeviceBootstrapTime": {
                 // Milliseconds since boot, including time spent in deep sleep.
                 long elapsedRealtime = SystemClock.elapsedRealtime();
-                result.c(elapsedRealtime);
+                result.success(elapsedRealtime);
             }
             break;
             case "getDownloadsDirectory": {
                 java.io.File downFile = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-                result.c(downFile.getAbsolutePath());
+                result.success(downFile.getAbsolutePath());
             }
             break;
             case "iia": {
                 // Whether the package named by the argument is installed
                 if (context == null) {
-                    result.c(false);
+                    result.success(false);
                     return;
                 }
 
-                String pkg = (String) call.g;
+                String pkg = (String) call.arguments;
                 if (pkg == null) pkg = "";
                 boolean isInstalled;
                 try {
@@ -113,7 +108,7 @@ public final class DeviceInfoPlugin implements t1.a_2, l_2 {
                 } catch (Exception e) {
                     isInstalled = false;
                 }
-                result.c(isInstalled);
+                result.success(isInstalled);
             }
             break;
             case "gas": {
@@ -157,7 +152,7 @@ public final class DeviceInfoPlugin implements t1.a_2, l_2 {
                         builder.append(cert);
                     }
                 }
-                result.c(builder.toString());
+                result.success(builder.toString());
             }
             break;
             case "getPlatformInfo": {
@@ -197,17 +192,17 @@ public final class DeviceInfoPlugin implements t1.a_2, l_2 {
                     pb = 1;
                 }
                 info.put("bit", String.valueOf(pb));
-                result.c(info);
+                result.success(info);
             }
             break;
             case "openAppPermissionSettings": {
                 if (context == null) {
-                    result.c(false);
+                    result.success(false);
                     return;
                 }
 
                 try {
-                    String pkg = (String) call.g;
+                    String pkg = (String) call.arguments;
                     // A null or empty argument opens the settings page of this app itself.
                     if (TextUtils.isEmpty(pkg)) pkg = context.getPackageName();
                     Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -217,22 +212,22 @@ public final class DeviceInfoPlugin implements t1.a_2, l_2 {
                     // or the start throws.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
-                    result.c(true);
+                    result.success(true);
                 } catch (Exception e) {
-                    result.c(false);
+                    result.success(false);
                 }
             }
             break;
             case "openAppMarket": {
                 if (context == null) {
-                    result.c(false);
+                    result.success(false);
                     return;
                 }
 
-                String pkg = (String) call.a("pkg");
+                String pkg = call.argument("pkg");
                 if (TextUtils.isEmpty(pkg)) pkg = context.getPackageName();
 
-                String appStorePkg = (String) call.a("appStorePkg");
+                String appStorePkg = call.argument("appStorePkg");
 
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("market://details?id=" + pkg));
@@ -246,19 +241,19 @@ public final class DeviceInfoPlugin implements t1.a_2, l_2 {
 
                 try {
                     context.startActivity(intent);
-                    result.c(true);
+                    result.success(true);
                 } catch (Exception e) {
-                    result.c(false);
+                    result.success(false);
                 }
             }
             break;
             case "openAction": {
                 if (context == null) {
-                    result.c("");
+                    result.success("");
                     return;
                 }
 
-                final String url = call.g == null ? "" : call.g.toString();
+                final String url = call.arguments == null ? "" : call.arguments.toString();
                 Log.i("plugin", "url: ".concat(url));
 
                 String platform = Build.MANUFACTURER;
@@ -296,16 +291,16 @@ public final class DeviceInfoPlugin implements t1.a_2, l_2 {
                 }
                 // Every path that returns normally replies with an empty string, whatever was
                 // opened.
-                result.c("");
+                result.success("");
             }
             break;
             default:
-                result.b();
+                result.notImplemented();
         }
     }
 
     @Override
-    public void j(e_2 binding) {
-        channel.R(null);
+    public void onDetachedFromEngine(FlutterPluginBinding binding) {
+        channel.setMethodCallHandler(null);
     }
 }

@@ -21,6 +21,11 @@ import android.widget.LinearLayout;
 
 import app.attrs.AttrIds;
 
+import io.flutter.embedding.engine.plugins.FlutterPlugin.FlutterPluginBinding;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -33,26 +38,21 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.xmlpull.v1.XmlPullParser;
 
-import G0.e_2;
-import w1.i_2;
-import x1.a_2;
-import x1.g;
-
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInfoPluginTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final ShadowPackageManager packages = shadowOf(app.getPackageManager());
-    private final g messenger = new g();
-    private final e_2 binding = new e_2(app, messenger);
+    private final BinaryMessenger messenger = new BinaryMessenger();
+    private final FlutterPluginBinding binding = new FlutterPluginBinding(app, messenger);
     private final DeviceInfoPlugin plugin = new DeviceInfoPlugin();
 
     @Before
     public void attach() {
-        plugin.f(binding);
+        plugin.onAttachedToEngine(binding);
     }
 
-    private i_2 send(String method, Object arg) throws Exception {
-        return messenger.send("device_info_plugin", new a_2(method, arg));
+    private MethodChannel.Result send(String method, Object arg) throws Exception {
+        return messenger.send("device_info_plugin", new MethodCall(method, arg));
     }
 
     private Object call(String method, Object arg) throws Exception {
@@ -68,7 +68,7 @@ public class DeviceInfoPluginTest {
         assertTrue(send("nope", null).notImplemented);
         assertTrue(send(null, null).notImplemented);
         assertEquals("org.robolectric.default", call("getPackageName", null));
-        plugin.j(binding);
+        plugin.onDetachedFromEngine(binding);
         assertTrue(send("getPackageName", null).notImplemented);
     }
 

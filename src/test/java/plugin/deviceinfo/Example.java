@@ -6,6 +6,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.Signature;
 
+import io.flutter.embedding.engine.plugins.FlutterPlugin.FlutterPluginBinding;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -13,11 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import G0.e_2;
-import w1.i_2;
-import x1.a_2;
-import x1.g;
 
 /**
  * The start: does the Flutter engine's part for one call.
@@ -33,18 +33,18 @@ public class Example {
             shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                     new Signature[] {new Signature(signature)};
         }
-        g messenger = new g();
-        e_2 binding = new e_2(app, messenger);
+        BinaryMessenger messenger = new BinaryMessenger();
+        FlutterPluginBinding binding = new FlutterPluginBinding(app, messenger);
         DeviceInfoPlugin plugin = new DeviceInfoPlugin();
-        plugin.f(binding);
-        i_2 reply = messenger.send("device_info_plugin",
-                new a_2(System.getProperty("method"), argument(System.getProperty("arg"))));
+        plugin.onAttachedToEngine(binding);
+        MethodChannel.Result reply = messenger.send("device_info_plugin",
+                new MethodCall(System.getProperty("method"), argument(System.getProperty("arg"))));
         System.out.println(reply.notImplemented ? "not implemented" : "reply: " + reply.value);
         Intent started = shadowOf(app).getNextStartedActivity();
         if (started != null) {
             System.out.println("started: " + started.toUri(0));
         }
-        plugin.j(binding);
+        plugin.onDetachedFromEngine(binding);
     }
 
     // key=value pairs joined by commas go as a map, any other argument as a string.
