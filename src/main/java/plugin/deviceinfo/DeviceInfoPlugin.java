@@ -165,7 +165,7 @@ public final class DeviceInfoPlugin implements FlutterPlugin, MethodChannel.Meth
                 info.put("sdkInt", String.valueOf(Build.VERSION.SDK_INT));
                 info.put("time", String.valueOf(Build.TIME));
                 info.put("device", Build.DEVICE);
-                int pb = 0;
+                int bit = 0;
                 boolean is64 = false;
                 for (String s : Build.SUPPORTED_64_BIT_ABIS) {
                     // "v8a" matches "arm64-v8a", and "v7a" below matches "armeabi-v7a". Other
@@ -184,14 +184,14 @@ public final class DeviceInfoPlugin implements FlutterPlugin, MethodChannel.Meth
                 }
                 // 3: arm64 and armv7, 2: arm64 only, 1: otherwise
                 if (is64 && is32) {
-                    pb = 3;
+                    bit = 3;
                 } else if (is64) {
-                    pb = 2;
+                    bit = 2;
                 } else {
                     // A device with armv7 but no arm64 also gets 1, the same as x86.
-                    pb = 1;
+                    bit = 1;
                 }
-                info.put("bit", String.valueOf(pb));
+                info.put("bit", String.valueOf(bit));
                 result.success(info);
             }
             break;
@@ -254,10 +254,9 @@ public final class DeviceInfoPlugin implements FlutterPlugin, MethodChannel.Meth
                 }
 
                 final String url = call.arguments == null ? "" : call.arguments.toString();
-                Log.i("plugin", "url: ".concat(url));
+                Log.i("plugin", "url: " + url);
 
-                String platform = Build.MANUFACTURER;
-                platform = platform.toLowerCase();
+                String platform = Build.MANUFACTURER.toLowerCase();
                 // Devices from these manufacturers try the store page first. The url is used only
                 // if starting the store throws.
                 boolean isOpenMarket = platform.contains("xiaomi")
